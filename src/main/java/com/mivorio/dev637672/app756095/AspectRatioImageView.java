@@ -42,7 +42,7 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(final Context context, final AttributeSet attrs, final int defaultStyle) {
         super(context, attrs, defaultStyle);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, ViewStyleables.Attrs.AspectRatioImageView, defaultStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defaultStyle, 0);
         // Attribute 0 is a bit set: bit 1 adjusts height, bit 2 adjusts width, and both together
         // (3) scale the image to fit inside both constraints.
         adjustHeight = (a.getInt(0, 0) & 1) == 1;

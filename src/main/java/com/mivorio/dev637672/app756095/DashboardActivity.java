@@ -32,12 +32,12 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity {
             final ActionBar supportActionbar = getSupportActionBar();
             if (supportActionbar != null)
             {
-                supportActionbar.b(false);
+                supportActionbar.hide();
             }
         }
         else if (matchedIndex == -1)
         {
-            String[] newPages = getPageClassNames();
+            String[] newPages = getActivityClasses();
             String className = getClass().getName();
             String packagePrefix = getPackageName() + '.';
             int matchIndex = -1;

@@ -53,7 +53,7 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
 	 * Static fields are read once when the class loads. All instances and the static holder see
 	 * the same value.
 	 */
-	private static boolean wallpaperEnabled = (!Feature.isDisabled());
+	private static boolean wallpaperEnabled = (!Feature.isWallpaperDisabled());
 	private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
 	
 	int colorThemeId = -1;
@@ -95,7 +95,7 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
 	@Override
 	protected boolean isAdsEnabled() 
 	{
-		return adHelper.shouldShow(this, "none");
+		return adHelper.isEnabled(this, "none");
 	}
 	
 	@Override
@@ -111,9 +111,9 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
 	}
 
 	@Override
-	public final void reloadAds()
+	public final void loadAds()
 	{
-		super.reloadAds();
+		super.loadAds();
 		findViewById(R.id.contentAdLayout);
 		AdManager.load();
 	}
@@ -130,7 +130,7 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
 		{
             // This branch streams the asset directly. The other branch copies it to public storage
             // first and lets the user pick an app.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.isLegacy()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsSetAs()) {
                 String path = getPhotoPath(photoIndex);
                 if (!path.equals("")) {
                     try {
@@ -196,8 +196,8 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
                         } catch (ActivityNotFoundException e) {
                             // Reached when no app handles the set-as intent. The asset is then
                             // streamed straight to WallpaperManager.
-                            if (WallpaperCompat.isAvailable()) {
-                                WallpaperCompat.showFallback(this);
+                            if (WallpaperCompat.isFallbackAvailable()) {
+                                WallpaperCompat.startFallback(this);
                             } else {
                                 try {
                                     if (!path.equals("")) {

@@ -50,7 +50,7 @@ import java.util.Map;
  * Full-screen pager over the gallery's photo assets, with caption toggling, set-as-wallpaper and
  * share. Caption visibility lives in captionsVisible and is pushed into the page fragments.
  */
-public class Gallery131620_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery131620_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static AdHelper appOptions = new AdHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -196,7 +196,7 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
      * @param refresh Passed on to the fragment together with the new caption state
      */
     private void updateFragment(int index, boolean captionsVisible, boolean refresh){
-        // a(int, float) passes i + 1, which equals getCount() on the last page, so out-of-range
+        // onPageScrolled passes i + 1, which equals getCount() on the last page, so out-of-range
         // indexes must be dropped here.
         if (index >= 0 && index < pagerAdapter.getCount()){
             // instantiateItem returns the fragment already held for this index, or builds one
@@ -436,8 +436,8 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message).a(android.R.string.ok, dialogClickListener).b(android.R.string.cancel, dialogClickListener).c().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
             }
             else{
                 // Request the permission (This leads to the permission dialog being shown)
@@ -452,7 +452,7 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i){
+    public final void onPageScrollStateChanged(int i){
 
     }
 
@@ -461,15 +461,14 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
      * on the last page.
      */
     @Override
-    public final void a(int i, float v){
+    public final void onPageScrolled(int i, float v, int offsetPixels){
         // Update the current and the next page
         updateFragment(i, captionsVisible, false);
         updateFragment(i + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int i){
-        pager.e = null;
+    public final void onPageSelected(int i){
         updateFragment(i, captionsVisible, false);
     }
 
@@ -520,7 +519,7 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
      * unchanged.
      */
     @Override
-    protected final int getThemeResId(){
+    public final int getThemeResId(){
         int theme = super.getThemeResId();
 
         if (theme == R.style.DetailOverrides_UnpinnedWithBackgroundImage){
@@ -724,7 +723,7 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
             }
 
             if (index != -1){
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 

@@ -1,14 +1,21 @@
 package com.mivorio.dev637672.app756095;
 
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 
 /**
  * Asks Glide for ARGB_8888 decoding, four bytes per pixel, for full colour depth.
  */
-public class GlideConfiguration implements com.bumptech.glide.d.a{
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule{
     @Override
-    public final void a(f_2 builder){
-       builder.g = DecodeFormat.PREFER_ARGB_8888;
+    public final void applyOptions(Context context, GlideBuilder builder){
+       builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide){
     }
 }
