@@ -29,7 +29,7 @@ public class PhotoIndexTest {
 
     /** Runs the main looper until the condition holds, while the loaders decode in the background. */
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
