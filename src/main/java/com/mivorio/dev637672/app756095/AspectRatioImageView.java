@@ -74,10 +74,10 @@ public class AspectRatioImageView extends ImageView {
         double constrainedHeightSansPadding = constrainedHeight
                 - (double) (getPaddingTop() + getPaddingBottom());
 
-        // Walks up to the first ancestor whose id is parentViewId. If none matches, the
-        // constraints stay as given.
+        // Walks up to the first ancestor whose id is parentViewId, ending at the root view. If none
+        // matches, the constraints stay as given.
         if (parentViewId != View.NO_ID && (widthRatio != 1.0f || heightRatio != 1.0f)) {
-            View parent = (View) getParent();
+            View parent = getParent() instanceof View ? (View) getParent() : null;
             while (parent != null) {
                 if (parent.getId() == parentViewId) {
                     ViewGroup.LayoutParams params = parent.getLayoutParams();
@@ -105,7 +105,7 @@ public class AspectRatioImageView extends ImageView {
                     }
                     break;
                 }
-                parent = (View) parent.getParent();
+                parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
             }
         }
 

@@ -147,6 +147,13 @@ public class PhotoViewerTest {
         capped.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY));
         assertEquals(180 + 20, capped.getMeasuredWidth());
         assertEquals(90, capped.getMeasuredHeight());
+
+        // In the viewer's window, where the pager is no ancestor: the walk ends at the window's root
+        AspectRatioImageView unmatched = aspectRatioView("0.5", "@id/pager");
+        ((ViewGroup) viewerAt(0).get().pager.getParent()).addView(unmatched);
+        unmatched.setImageDrawable(new BitmapDrawable(view.getResources(), Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+        unmatched.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.AT_MOST));
+        assertEquals(50, unmatched.getMeasuredHeight());
     }
 
     @Test
