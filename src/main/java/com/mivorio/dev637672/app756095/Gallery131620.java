@@ -140,6 +140,7 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
                         wallpaperPending = true;
                         InputStream s = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(s);
+                        s.close();
                         getString(R.string.Gallery131620_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -175,6 +176,9 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
 
                     if (imageContentUri != null) {
@@ -205,6 +209,7 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
                                             wallpaperPending = true;
                                             InputStream s = getResources().getAssets().open(path);
                                             WallpaperManager.getInstance(this).setStream(s);
+                                            s.close();
                                             getString(R.string.Gallery131620_activity_title);
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
@@ -601,7 +606,7 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
 	{
 		String path  = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery131620_photo_files);
-		if (photoFiles[index] != "")
+		if (!"".equals(photoFiles[index]))
 			path = "Gallery131620/gallery_756095_637672_131620/" + photoFiles[index];
 		return path;
 	}
@@ -619,7 +624,7 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
 		// Positions come from the grid, which is built from Gallery131620_photo_index_files. This
 		// array must list the photos in the same order and count.
 		String[] photoFiles = context.getResources().getStringArray(R.array.Gallery131620_photo_files);
-		if (photoFiles[index] != "")
+		if (!"".equals(photoFiles[index]))
 		{
 			photoPath = "Gallery131620/gallery_756095_637672_131620/" + photoFiles[index];
 			sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev637672.app756095.provider.FileAssetProvider/" + photoPath));

@@ -281,7 +281,7 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
      */
     private String getImagePath(int position){
         String[] location = getResources().getStringArray(R.array.Gallery131620_photo_files);
-        if (position>=0 && position < location.length && location[position] != ""){
+        if (position>=0 && position < location.length && !"".equals(location[position])){
             return "Gallery131620/gallery_756095_637672_131620/" + location[position];
         }
         return "";
@@ -340,6 +340,9 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
                     else{
                         imageUri = null;
                     }
+                    if (cursor != null){
+                        cursor.close();
+                    }
 
                     if (imageUri != null){
                         Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -371,6 +374,7 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
                                         wallpaperPending = true;
                                         InputStream stream = getResources().getAssets().open(imagePath);
                                         WallpaperManager.getInstance(this).setStream(stream);
+                                        stream.close();
                                         String tempTest2 = getString(R.string.Gallery131620_activity_title);
                                     }
                                     catch (IOException ioe){
@@ -397,6 +401,7 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(imagePath);
                     WallpaperManager.getInstance(this).setStream(stream);
+                    stream.close();
                     final String title = getString(R.string.Gallery131620_activity_title);
                 }
                 catch (IOException ioe){
