@@ -43,15 +43,15 @@ public class AspectRatioImageView extends ImageView {
         super(context, attrs, defaultStyle);
 
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defaultStyle, 0);
-        // Attribute 0 is a bit set: bit 1 adjusts height, bit 2 adjusts width, and both together
-        // (3) scale the image to fit inside both constraints.
-        adjustHeight = (a.getInt(0, 0) & 1) == 1;
-        adjustWidth = (a.getInt(0, 0) & 2) == 2;
-        parentViewId = a.getResourceId(2, View.NO_ID);
+        // The adjust attribute is a bit set: bit 1 adjusts height, bit 2 adjusts width, and both
+        // together (3) scale the image to fit inside both constraints.
+        adjustHeight = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 1) == 1;
+        adjustWidth = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 2) == 2;
+        parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_parentViewId, View.NO_ID);
         // Both ratios default to 1.0. The ancestor cap below only applies when at least one of
         // them differs from 1.
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
     }
 
@@ -59,20 +59,18 @@ public class AspectRatioImageView extends ImageView {
      * @see android.widget.ImageView#onMeasure(int, int)
      */
     @Override
-    protected void onMeasure(final int widthContraint, final int heightConstraint) {
-        int widthMode = MeasureSpec.getMode(widthContraint);
-        int heightMode = MeasureSpec.getMode(heightConstraint);
-        int widthSize = MeasureSpec.getSize(widthContraint);
+    protected void onMeasure(final int widthConstraint, final int heightConstraint) {
+        int widthSize = MeasureSpec.getSize(widthConstraint);
         int heightSize = MeasureSpec.getSize(heightConstraint);
 
-        double constrainedWidth = (double) (widthSize);
-        double constrainedHeight = (double) (heightSize);
+        double constrainedWidth = widthSize;
+        double constrainedHeight = heightSize;
 
         // Adjust for padding
         double constrainedWidthSansPadding = constrainedWidth
-                - (double) (getPaddingLeft() + getPaddingRight());
+                - (getPaddingLeft() + getPaddingRight());
         double constrainedHeightSansPadding = constrainedHeight
-                - (double) (getPaddingTop() + getPaddingBottom());
+                - (getPaddingTop() + getPaddingBottom());
 
         // Walks up to the first ancestor whose id is parentViewId, ending at the root view. If none
         // matches, the constraints stay as given.
@@ -85,12 +83,12 @@ public class AspectRatioImageView extends ImageView {
                         // A positive layout size is an explicit pixel value, so it is used
                         // directly; otherwise the measured size is used. For example, a 400px
                         // ancestor with widthRatio 0.5 and padding of 10+10 gives a 180px cap.
-                        double widthNoPadding = ((params.width > 0) ? params.width : (double) parent.getMeasuredWidth()) * widthRatio - (getPaddingLeft() + getPaddingRight());
+                        double widthNoPadding = ((params.width > 0) ? params.width : parent.getMeasuredWidth()) * widthRatio - (getPaddingLeft() + getPaddingRight());
                         double heightNoPadding = 0.0;
                         if (params.height > 0) {
                             heightNoPadding = params.height * heightRatio;
                         } else {
-                            heightNoPadding = (double) parent.getMeasuredHeight() * heightRatio;
+                            heightNoPadding = parent.getMeasuredHeight() * heightRatio;
                         }
                         heightNoPadding -= getPaddingTop() + getPaddingBottom();
 
@@ -115,7 +113,7 @@ public class AspectRatioImageView extends ImageView {
         // If we don't have a drawable...
         if (d == null) {
             // Just use the default
-            super.onMeasure(widthContraint, heightConstraint);
+            super.onMeasure(widthConstraint, heightConstraint);
 
             // Bail
             return;
@@ -124,20 +122,20 @@ public class AspectRatioImageView extends ImageView {
         // If we should do all the work...
         if (adjustHeight && adjustWidth) {
             // Get the intrinsic sizes for the drawable
-            final double intrinsicWidth = (double) d.getIntrinsicWidth();
-            final double intrinsicHeight = (double) d.getIntrinsicHeight();
+            final double intrinsicWidth = d.getIntrinsicWidth();
+            final double intrinsicHeight = d.getIntrinsicHeight();
 
             // Don't do any math if there is a nil size
             if (intrinsicWidth > 0 && intrinsicHeight > 0) {
-                // Width ratio
-                final double widthRatio = Math.abs(constrainedWidthSansPadding
+                // Width scale
+                final double widthScale = Math.abs(constrainedWidthSansPadding
                         / intrinsicWidth);
-                // Height ratio
-                final double heightRatio = Math.abs(constrainedHeightSansPadding
+                // Height scale
+                final double heightScale = Math.abs(constrainedHeightSansPadding
                         / intrinsicHeight);
 
-                // The minimum ratio
-                final double ratio = Math.min(widthRatio, heightRatio);
+                // The minimum scale
+                final double ratio = Math.min(widthScale, heightScale);
 
                 // The new width/height sans padding
                 final double width = float2int(intrinsicWidth * ratio);
@@ -154,15 +152,15 @@ public class AspectRatioImageView extends ImageView {
             }
 
             // Use the default for a nil size
-            super.onMeasure(widthContraint, heightConstraint);
+            super.onMeasure(widthConstraint, heightConstraint);
             return;
         }
 
         // If we should adjust height...
         if (adjustHeight) {
             // Get the intrinsic sizes for the drawable
-            final double intrinsicWidth = (double) d.getIntrinsicWidth();
-            final double intrinsicHeight = (double) d.getIntrinsicHeight();
+            final double intrinsicWidth = d.getIntrinsicWidth();
+            final double intrinsicHeight = d.getIntrinsicHeight();
 
             // Don't do any math if there is a nil size
             if (intrinsicWidth > 0) {
@@ -170,7 +168,7 @@ public class AspectRatioImageView extends ImageView {
                 final double height = constrainedWidthSansPadding * intrinsicHeight / intrinsicWidth;
 
                 // Set the measured size
-                super.onMeasure(widthContraint,
+                super.onMeasure(widthConstraint,
                         MeasureSpec.makeMeasureSpec((int) (0.5 + height) + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY));
 
                 // Bail
@@ -181,8 +179,8 @@ public class AspectRatioImageView extends ImageView {
         // If we should adjust width
         if (adjustWidth) {
             // Get the intrinsic sizes for the drawable
-            final double intrinsicWidth = (double) d.getIntrinsicWidth();
-            final double intrinsicHeight = (double) d.getIntrinsicHeight();
+            final double intrinsicWidth = d.getIntrinsicWidth();
+            final double intrinsicHeight = d.getIntrinsicHeight();
 
             // Don't do any math if there is a nil size
             if (intrinsicHeight > 0) {
@@ -199,7 +197,7 @@ public class AspectRatioImageView extends ImageView {
         }
 
         // We should go to the default
-        super.onMeasure(widthContraint, heightConstraint);
+        super.onMeasure(widthConstraint, heightConstraint);
     }
 
     /**
