@@ -12,24 +12,20 @@ public final class AudioItem implements Parcelable {
         return 0;
     }
 
-    public static final Parcelable.Creator<AudioItem> CREATOR = new Creator() {
+    public static final Parcelable.Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
 
-        public final Object createFromParcel(Parcel paramParcel) {
-            return new AudioItem((byte) 0);
+        public final AudioItem createFromParcel(Parcel source) {
+            return new AudioItem();
         }
 
-        public final Object[] newArray(int paramInt) {
-            return new AudioItem[paramInt];
+        public final AudioItem[] newArray(int size) {
+            return new AudioItem[size];
         }
     };
 
     private AudioItem() {
     }
 
-    public final void writeToParcel(Parcel paramParcel, int paramInt) {
-    }
-
-    AudioItem(byte marker) {
-	this();
+    public final void writeToParcel(Parcel dest, int flags) {
     }
 }

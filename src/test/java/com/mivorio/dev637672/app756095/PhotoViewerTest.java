@@ -165,8 +165,8 @@ public class PhotoViewerTest {
 
     @Test
     public void audioItemComesBackFromAParcelAsANewItem() {
-        AudioItem item = new AudioItem((byte) 0);
         Parcel parcel = Parcel.obtain();
+        AudioItem item = AudioItem.CREATOR.createFromParcel(parcel);
         parcel.writeParcelable(item, 0);
         parcel.setDataPosition(0);
         Object read = parcel.readParcelable(AudioItem.class.getClassLoader());
