@@ -50,11 +50,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
         {
             Context context = recyclerView.getContext();
 
-            if (!LayoutUtils.hasAdaptiveColumns(context))
-            {
-                int width = recyclerView.getWidth();
-            }
-            else
+            if (LayoutUtils.hasAdaptiveColumns(context))
             {
                 // Pick the span count whose column width is closest to the desired one
                 int width = recyclerView.getWidth();
