@@ -40,19 +40,14 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity {
             String[] newPages = getActivityClasses();
             String className = getClass().getName();
             String packagePrefix = getPackageName() + '.';
-            int matchIndex = -1;
-            int newPagesLength = newPages.length;
 
-            for (int j = 0; j < newPagesLength; j++)
+            for (int j = 0; j < newPages.length; j++)
                 if (className.equals(packagePrefix + newPages[j])) {
-                    matchIndex = j;
+                    matchedIndex = j;
                     break;
                 }
-
-            matchedIndex = matchIndex;
         }
         if (hasContentAd()) {
-            findViewById(R.id.contentAdLayout);
             AdManager.prepareContentAd();
         }
         // Runs on every creation, whether or not a content ad is shown.
@@ -71,10 +66,7 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity {
         MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (item != null) {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (item != null) {
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                item.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            item.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -99,12 +91,8 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity {
     	}
     	else if (OptionsMenuHelper.handleItem(this, item))
             return true;
-    	else {
-            if (super.onOptionsItemSelected(item))
-        		return true;
-        
-    	    return false;
-    	}
+    	else
+            return super.onOptionsItemSelected(item);
     }
 
     @Override
