@@ -114,7 +114,6 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
 	public final void loadAds()
 	{
 		super.loadAds();
-		findViewById(R.id.contentAdLayout);
 		AdManager.load();
 	}
 	
@@ -141,13 +140,12 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
                         InputStream s = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(s);
                         s.close();
-                        getString(R.string.Gallery131620_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-            } else if (wallpaperEnabled) {
+            } else {
                 String path = getPhotoPath(photoIndex);
                 if (!path.equals("")) {
 
@@ -193,7 +191,6 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
                         // Required because the chooser can be started with a context-independent
                         // task.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery131620_activity_title);
 
                         try {
                             startActivity(chooser);
@@ -210,7 +207,6 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
                                             InputStream s = getResources().getAssets().open(path);
                                             WallpaperManager.getInstance(this).setStream(s);
                                             s.close();
-                                            getString(R.string.Gallery131620_activity_title);
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -236,13 +232,11 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
             if (parsedUri != null) {
                 String filePath = parsedUri.getLastPathSegment();
                 String photoFileName = null;
-                String extension = "";
-                extension = filePath.substring(filePath.lastIndexOf("."));
+                String extension = filePath.substring(filePath.lastIndexOf("."));
                 String fileName = "";
                 // Wallpaper copies always reuse the base name "wallpaper" with the source
                 // extension. Other copies keep the asset's own file name.
-                boolean isWallpaper = asWallpaper;
-                if (isWallpaper) {
+                if (asWallpaper) {
                     if (filePath == null || "".equals(filePath)) {
                         fileName = "wallpaper";
                         extension = ".jpg";
@@ -408,7 +402,7 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
 		// The item id carries the adapter position, set when the menu is built. The group id picks
 		// the action: 1 for wallpaper, 3 for share. Both must match onCreateContextMenu.
 		int position = item.getItemId();
-	    if(position != -1)
+	    if(position != RecyclerView.NO_POSITION)
 	    {
 	        switch(item.getGroupId())
 	        {
@@ -470,7 +464,7 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
 	        	{
 	                if (shareEnabled)
 	                {
-		            	Intent shareIntent = shareEnabled ? Gallery131620.getSharePictureIntent(this, position) : null;
+		            	Intent shareIntent = getSharePictureIntent(this, position);
 		        		if (shareIntent != null)
 		        		{
 		        			startActivity(shareIntent);
@@ -518,7 +512,7 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
             // up so the tiles fill the width. For a 1000x1920 display that gives min(333, 640) =
             // 333, then 1000/333 = 3 columns, bumped to 4 because 3 < 3.003, so tiles are 1000/4 =
             // 250.
-            thumbnailSize = (int) Math.min(display.getWidth()/dimension, display.getHeight()/dimension);
+            thumbnailSize = Math.min(display.getWidth()/dimension, display.getHeight()/dimension);
             columnCount = display.getWidth()/thumbnailSize;
             if (columnCount < ((double)display.getWidth())/thumbnailSize) columnCount ++;
             // Recomputed from the final column count. A width not divisible by columnCount leaves
@@ -552,7 +546,6 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
         }
 
 
-		findViewById(R.id.contentAdLayout);
 		AdManager.load();
     }
 	
@@ -627,7 +620,7 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
 		if (!"".equals(photoFiles[index]))
 		{
 			photoPath = "Gallery131620/gallery_756095_637672_131620/" + photoFiles[index];
-			sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev637672.app756095.provider.FileAssetProvider/" + photoPath));
+			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev637672.app756095.provider.FileAssetProvider/" + photoPath));
 			return Intent.createChooser(sendIntent, context.getString(R.string.share_using));
 		}
 		return null;
