@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -32,8 +33,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
-
-import com.mivorio.dev637672.app756095.ads.AdConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -51,14 +50,14 @@ import java.util.Map;
  * share. Caption visibility lives in captionsVisible and is pushed into the page fragments.
  */
 public class Gallery131620_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static AdHelper appOptions = new AdHelper();
+    private static AdHelper adHelper = new AdHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
 
     int lastIndex = -1;
 
     private boolean restoreIndexFromIntent = true;
-    private boolean wallpaperEnabled = !com.mivorio.dev637672.app756095.Feature.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !Feature.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     /**
@@ -196,8 +195,8 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
      * @param refresh Passed on to the fragment together with the new caption state
      */
     private void updateFragment(int index, boolean captionsVisible, boolean refresh){
-        // onPageScrolled passes i + 1, which equals getCount() on the last page, so out-of-range
-        // indexes must be dropped here.
+        // onPageScrolled passes position + 1, which equals getCount() on the last page, so
+        // out-of-range indexes must be dropped here.
         if (index >= 0 && index < pagerAdapter.getCount()){
             // instantiateItem returns the fragment already held for this index, or builds one
             // through getItem. Every page must be a PhotoViewerFragment for the cast.
@@ -255,16 +254,14 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
         Intent iShare = null;
 
         if (shareEnabled){
-            if(shareEnabled){
-                iShare = new Intent(Intent.ACTION_SEND);
-                iShare.setType("image/jpeg");
-                String imagePath = getImagePath(position);
-                if (imagePath != ""){
-                    iShare.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev637672.app756095.provider.FileAssetProvider/" + imagePath));
-                }
-                else{
-                    iShare = null;
-                }
+            iShare = new Intent(Intent.ACTION_SEND);
+            iShare.setType("image/jpeg");
+            String imagePath = getImagePath(position);
+            if (imagePath != ""){
+                iShare.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev637672.app756095.provider.FileAssetProvider/" + imagePath));
+            }
+            else{
+                iShare = null;
             }
         }
 
@@ -312,14 +309,14 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
                     String whereVal = imagePathFile.getAbsolutePath();
                     // The copy is found by its absolute path in the DATA column.
                     String where = MediaStore.Images.Media.DATA + "=?";
-                    String[] whereClause = new String[]{whereVal};
+                    String[] whereArgs = new String[]{whereVal};
                     String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
 
                     Cursor cursor = getContentResolver().query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             projection,
                             where,
-                            whereClause,
+                            whereArgs,
                             null
                     );
 
@@ -355,7 +352,6 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
                         // NEW_TASK lets the chosen app's screen start outside this activity's
                         // task.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        String tempTest = getString(R.string.Gallery131620_activity_title);
                         try{
                             startActivity(chooser);
                         }
@@ -375,7 +371,6 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
                                         InputStream stream = getResources().getAssets().open(imagePath);
                                         WallpaperManager.getInstance(this).setStream(stream);
                                         stream.close();
-                                        String tempTest2 = getString(R.string.Gallery131620_activity_title);
                                     }
                                     catch (IOException ioe){
                                         wallpaperPending = false;
@@ -402,7 +397,6 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
                     InputStream stream = getResources().getAssets().open(imagePath);
                     WallpaperManager.getInstance(this).setStream(stream);
                     stream.close();
-                    final String title = getString(R.string.Gallery131620_activity_title);
                 }
                 catch (IOException ioe){
                     wallpaperPending = false;
@@ -441,7 +435,7 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
             }
             else{
@@ -457,24 +451,24 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i){
+    public final void onPageScrollStateChanged(int state){
 
     }
 
     /**
-     * Pushes the caption state to pages i and i + 1 without a refresh. The second index is dropped
-     * on the last page.
+     * Pushes the caption state to pages position and position + 1 without a refresh. The second
+     * index is dropped on the last page.
      */
     @Override
-    public final void onPageScrolled(int i, float v, int offsetPixels){
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
         // Update the current and the next page
-        updateFragment(i, captionsVisible, false);
-        updateFragment(i + 1, captionsVisible, false);
+        updateFragment(position, captionsVisible, false);
+        updateFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void onPageSelected(int i){
-        updateFragment(i, captionsVisible, false);
+    public final void onPageSelected(int position){
+        updateFragment(position, captionsVisible, false);
     }
 
     @Override
@@ -516,7 +510,7 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean isAdsEnabled(){
-        return appOptions.isEnabled(this,"none");
+        return adHelper.isEnabled(this,"none");
     }
 
     /**
@@ -545,8 +539,6 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
     public final void loadAds(){
         super.loadAds();
 
-        findViewById(R.id.contentAdLayout);
-        int contentAdType = AdConfig.contentAdType;
         AdManager.loadContentAds();
     }
 
@@ -672,11 +664,11 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outEach){
-        super.onSaveInstanceState(outEach);
+    public void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
 
-        if (outEach != null){
-            outEach.putBoolean("CaptionState", captionsVisible);
+        if (outState != null){
+            outState.putBoolean("CaptionState", captionsVisible);
         }
     }
 
@@ -733,8 +725,6 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
         }
 
         // Load the ads
-        findViewById(R.id.contentAdLayout);
-        int contentAdType = AdConfig.contentAdType;
         AdManager.loadContentAds();
     }
 
@@ -769,11 +759,7 @@ public class Gallery131620_Content extends MivorioActivity implements ViewPager.
             item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null){
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null){
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
-
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
