@@ -501,7 +501,7 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
 			this.colorThemeId = ThemeHelper.getThemeId(this);
 		applyTheme();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null){
 
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -693,7 +693,7 @@ public class Gallery131620 extends MivorioActivity  implements ItemClickListener
                 if (wallpaperEnabled || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Forces square tiles of the size computed in onCreate.
                     LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(imageSize, imageSize);

@@ -27,7 +27,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity implements
         super.onCreate(savedInstanceState);
         activityClasses = getActivityClasses();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new TileAdapter());
         setupActivity();

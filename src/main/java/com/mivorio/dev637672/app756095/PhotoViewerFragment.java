@@ -48,7 +48,7 @@ public class PhotoViewerFragment extends Fragment {
         }
 
         String path = arguments.getString(PATH);
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         // A long press on the photo opens the viewer's context menu
         registerForContextMenu(photo);
         photo.setTag(path);
@@ -59,7 +59,7 @@ public class PhotoViewerFragment extends Fragment {
         }
 
         ((TextView) page.findViewById(R.id.title)).setText(arguments.getString(TITLE));
-        captionView = (TextView) page.findViewById(R.id.caption);
+        captionView = page.findViewById(R.id.caption);
         captionView.setText(arguments.getString(CAPTION));
         showCaption();
         return page;
